@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity
         AppState.isAppOpen = true;
         activityHelper = new ActivityHelper(this);
         activityHelper.applyStatusBarColor(getWindow());
-        fragmentManager = q();
+        fragmentManager = getSupportFragmentManager();
         navigationView.setNavigationItemSelectedListener(this);
         syncManager = new SyncManager(this, new SyncListener() {
             @Override
@@ -131,19 +132,19 @@ public class MainActivity extends BaseActivity
         // panel, then the fragment stack, then the exit prompt.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         } else if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
 
-            if (fragmentManager.d() != 0) {
+            if (fragmentManager.getBackStackEntryCount() != 0) {
                 // Fragments on the back stack: go back to the previous one
 
-                Fragment fragment = (Fragment) fragmentManager.f().get(fragmentManager.d());
-                String fragmentTitle = fragment.J();
+                Fragment fragment = (Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                String fragmentTitle = fragment.getTag();
 
                 // Going back to a home-type title re-checks Home in the drawer. The toolbar title
                 // is set before super pops the stack.
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity
                    navigationView.setCheckedItem(R.id.nav_home);
                 }
 
-                z().w(fragmentTitle);
+                getSupportActionBar().setTitle(fragmentTitle);
                 // super function called
                 super.onBackPressed();
             } else {
@@ -200,16 +201,16 @@ public class MainActivity extends BaseActivity
             builder = new AlertDialog.Builder(this);
         }
 
-        builder.l(getString(R.string.exit));
-        builder.g(getString(R.string.sure_exit));
-        builder.j(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.exit));
+        builder.setMessage(getString(R.string.sure_exit));
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
             }
-        }).h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).m();
+        }).show();
     }
 
 
@@ -221,9 +222,9 @@ public class MainActivity extends BaseActivity
 
 
     public void showFragment(Fragment fragment, String title, FragmentManager fragmentManager) {
-        for (int i = 0; i < fragmentManager.d(); i++) {
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             // Pop the back stack entries
-            fragmentManager.h();
+            fragmentManager.popBackStackImmediate();
         }
 
         /**
@@ -231,22 +232,22 @@ public class MainActivity extends BaseActivity
          * any other fragment is stacked on top of the current one
          * */
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(4097); // open transition
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(4097); // open transition
 
         // The branch keys on the title text, so any fragment passed with the dashboard string
         // takes the dashboard path.
         if (!title.equals(getString(R.string.dashboard))) {
-            fragmentTransaction.m((Fragment) fragmentManager.f().get(fragmentManager.d()));
-            fragmentTransaction.b(R.id.fragment, fragment, title);
-            fragmentTransaction.e(title);
+            fragmentTransaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
+            fragmentTransaction.add(R.id.fragment, fragment, title);
+            fragmentTransaction.addToBackStack(title);
         } else {
-            fragmentTransaction.o(R.id.fragment, fragment, title);
+            fragmentTransaction.replace(R.id.fragment, fragment, title);
         }
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
         // change the toolbar name
-        z().w(title);
+        getSupportActionBar().setTitle(title);
 
         // If panel is EXPANDED then collapsed
         if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -320,14 +321,14 @@ public class MainActivity extends BaseActivity
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
 
     @Override
     public Boolean checkStoragePermission() {
-        if (b.g.h.a_2.a(MainActivity.this
+        if (ContextCompat.checkSelfPermission(MainActivity.this
                 , "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Below API 23 no request is made, so this returns false without prompting.
             if (Build.VERSION.SDK_INT >= 23) {

@@ -1,0 +1,6 @@
+package app.player.fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class AlbumsFragment extends Fragment {
+}

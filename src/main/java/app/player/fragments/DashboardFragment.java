@@ -1,0 +1,19 @@
+package app.player.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.ListFragment;
+
+import com.meldemex.DJOnlinePlayer.BaseActivity;
+
+/**
+ * The songs that the activity's ContentLoader has loaded.
+ */
+public class DashboardFragment extends ListFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setListAdapter(((BaseActivity) requireActivity()).contentLoader.adapter);
+    }
+}

@@ -1,0 +1,5 @@
+package app.player.interfaces;
+
+public interface SyncListener {
+    void onComplete();
+}

@@ -1,0 +1,7 @@
+package app.player.interfaces;
+
+public interface UserDataListener {
+    void onStart();
+
+    void onEnd(String status, String method, String message);
+}

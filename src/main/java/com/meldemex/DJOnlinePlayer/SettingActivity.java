@@ -1,0 +1,6 @@
+package com.meldemex.DJOnlinePlayer;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SettingActivity extends AppCompatActivity {
+}
