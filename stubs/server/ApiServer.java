@@ -1,20 +1,12 @@
-// Stand-in for the app's API server, which can't be had. Form POST in, JSON out, on 127.0.0.1 only.
-// Users, songs and settings come from a properties file (sample.properties beside this file):
-//   java stubs/server/ApiServer.java stubs/server/sample.properties
+// Stand-in for the app's API server, which can't be had: form POST in, JSON out, on 127.0.0.1 only.
+// Users, songs and settings come from a properties file: java stubs/server/ApiServer.java stubs/server/sample.properties
 package server;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
-import java.util.StringJoiner;
-import java.util.UUID;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -25,9 +17,7 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         Properties data = new Properties();
-        try (Reader in = new FileReader(args[0], UTF_8)) {
-            data.load(in);
-        }
+        data.load(new FileReader(args[0], UTF_8));
         start(PORT, data);
         System.out.println("ApiServer on http://127.0.0.1:" + PORT + "/api");
     }
@@ -39,12 +29,9 @@ public class ApiServer {
             Map<String, String> form = new HashMap<>();
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
                 String[] field = pair.split("=", 2);
-                if (field.length == 2) {
-                    form.put(field[0], URLDecoder.decode(field[1], UTF_8));
-                }
+                form.put(field[0], URLDecoder.decode(field[field.length - 1], UTF_8));
             }
             byte[] body = answer(form, data, keys).getBytes(UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -59,9 +46,9 @@ public class ApiServer {
             case "user_login":
                 for (String name : data.stringPropertyNames()) {
                     if (name.startsWith("user.") && data.getProperty(name).equals(form.get("email") + ":" + form.get("password"))) {
-                        String key = UUID.randomUUID().toString();
-                        keys.put(name.substring(5), key);
-                        return json("1", "Welcome back", "\"user_id\":" + quote(name.substring(5)) + ",\"auth_key\":" + quote(key));
+                        String id = name.substring(5), key = UUID.randomUUID().toString();
+                        keys.put(id, key);
+                        return json("1", "Welcome back", ",\"user_id\":" + quote(id) + ",\"auth_key\":" + quote(key));
                     }
                 }
                 return json("0", "Invalid email or password", "");
@@ -72,9 +59,9 @@ public class ApiServer {
                 if (form.getOrDefault("auth_key", "").equals(keys.get(userId))) {
                     return json("1", "Valid user", "");
                 }
-                return json("-1", "Your session is not valid, please sign in again", "");
+                return json("-1", "Session expired", "");
             case "app_settings":
-                return json("1", "Settings", "\"login_enabled\":" + quote(data.getProperty("login_enabled", "true")));
+                return json("1", "Settings", ",\"login_enabled\":" + quote(data.getProperty("login_enabled", "true")));
             case "song_list":
                 StringJoiner songs = new StringJoiner(",", "[", "]");
                 for (String song : data.getProperty("songs", "").split("\\|")) {
@@ -82,15 +69,14 @@ public class ApiServer {
                         songs.add(quote(song));
                     }
                 }
-                return json("1", "Songs", "\"songs\":" + songs);
+                return json("1", "Songs", ",\"songs\":" + songs);
             default:
                 return "{\"status\":\"0\",\"message\":\"Unknown method\"}";
         }
     }
 
     static String json(String method, String message, String fields) {
-        return "{\"status\":\"1\",\"method\":" + quote(method) + ",\"message\":" + quote(message)
-                + (fields.isEmpty() ? "" : "," + fields) + "}";
+        return "{\"status\":\"1\",\"method\":" + quote(method) + ",\"message\":" + quote(message) + fields + "}";
     }
 
     static String quote(String text) {

@@ -8,9 +8,6 @@ import com.meldemex.utils.ActivityHelper;
 
 import org.json.JSONObject;
 
-/**
- * Sends a user_login request and hands the answer's fields to the listener.
- */
 public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 
     LoginListener listener;

@@ -6,9 +6,6 @@ import androidx.fragment.app.ListFragment;
 
 import com.meldemex.DJOnlinePlayer.BaseActivity;
 
-/**
- * The songs that the activity's ContentLoader has loaded.
- */
 public class DashboardFragment extends ListFragment {
 
     @Override

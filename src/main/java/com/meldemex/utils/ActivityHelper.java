@@ -23,9 +23,6 @@ import java.util.Scanner;
 
 import meldemex.subhash.codefinder.com.meldemex.R;
 
-/**
- * Helpers the screens share: window look, network state, API requests, login and dialogs.
- */
 public class ActivityHelper {
 
     // The API address, from the setting server_url

@@ -2,9 +2,6 @@ package com.meldemex.utils;
 
 import app.player.items.UserItem;
 
-/**
- * State shared by the screens while the app runs.
- */
 public class AppState {
 
     public static UserItem itemUser;

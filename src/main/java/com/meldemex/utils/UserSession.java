@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import app.player.items.UserItem;
 
-/**
- * Login details kept across starts of the app.
- */
 public class UserSession {
 
     SharedPreferences preferences;
