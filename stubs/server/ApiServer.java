@@ -29,7 +29,9 @@ public class ApiServer {
             Map<String, String> form = new HashMap<>();
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
                 String[] field = pair.split("=", 2);
-                form.put(field[0], URLDecoder.decode(field[field.length - 1], UTF_8));
+                if (field.length == 2) {
+                    form.put(field[0], URLDecoder.decode(field[1], UTF_8));
+                }
             }
             byte[] body = answer(form, data, keys).getBytes(UTF_8);
             exchange.sendResponseHeaders(200, body.length);
