@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Replaced in onCreate by the "from" extra. The value "app" makes a successful login only
-     * finish this screen; any other value also starts MainActivity.
+     * finish this screen; any other value, or none, also starts MainActivity.
      */
     private String sourceScreen = ""; // Identify from which screen LoginActivity is open
 
@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             // Starting MainActivity with SINGLE_TOP|CLEAR_TOP reuses an existing
                             // instance instead of creating another.
-                            if(!sourceScreen.equals("app")){
+                            if(!"app".equals(sourceScreen)){
                                 // if sourceScreen is not app then start MainActivity
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |

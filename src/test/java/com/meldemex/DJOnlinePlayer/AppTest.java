@@ -109,7 +109,7 @@ public class AppTest {
         assertTrue(login.getSharedPreferences("user_session", 0).getBoolean("logged", false));
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-        open("splash");
+        open(null);
         signIn("dj@example.com", "secret");
         assertEquals(MainActivity.class.getName(), nextStarted(login));
     }
