@@ -26,9 +26,9 @@ import com.meldemex.utils.ActivityHelper;
 import com.meldemex.utils.AppState;
 import com.meldemex.utils.UserSession;
 
-import d.a.a.a.g_2;
-
 import meldemex.subhash.codefinder.com.meldemex.R;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Login screen. On success it stores the user in AppState and the session, then either finishes
@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
