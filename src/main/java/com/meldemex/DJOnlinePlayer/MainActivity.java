@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity
             if (fragmentManager.getBackStackEntryCount() != 0) {
                 // Fragments on the back stack: go back to the previous one
 
-                Fragment fragment = (Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
                 String fragmentTitle = fragment.getTag();
 
                 // Going back to a home-type title re-checks Home in the drawer. The toolbar title
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
      */
     private void showExitDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -233,12 +233,12 @@ public class MainActivity extends BaseActivity
          * */
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097); // open transition
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // The branch keys on the title text, so any fragment passed with the dashboard string
         // takes the dashboard path.
         if (!title.equals(getString(R.string.dashboard))) {
-            fragmentTransaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
+            fragmentTransaction.hide(fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
             fragmentTransaction.add(R.id.fragment, fragment, title);
             fragmentTransaction.addToBackStack(title);
         } else {
@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity
     @Override
     public Boolean checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(MainActivity.this
-                , "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                , "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 no request is made, so this returns false without prompting.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MainActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 1);
             }
             return false;
