@@ -230,7 +230,6 @@ public class LoginActivity extends AppCompatActivity {
                     // The dialog is dismissed before any branch, so it closes on every outcome.
                     progressDialog.dismiss();
 
-                    Toast toast;
                     // Status "1" with method "1" is a successful login. Another method shows the
                     // server's message, and another status shows a generic server error.
                     if (status.equals("1")) {
@@ -265,13 +264,11 @@ public class LoginActivity extends AppCompatActivity {
                             // finish login screen
                             finish();
                         } else {
-                            toast = Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        toast = Toast.makeText(LoginActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
             },activityHelper.buildRequest(
