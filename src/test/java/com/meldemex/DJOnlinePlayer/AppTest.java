@@ -30,7 +30,7 @@ import org.robolectric.shadows.*;
 import server.ApiServer;
 
 /**
- * The app's jobs through its screens, against the stand-in server on the app's port with the tests' own data.
+ * What the app does, through its screens, against the stand-in server on the app's port with the tests' own data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
